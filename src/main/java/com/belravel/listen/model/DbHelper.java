@@ -1,0 +1,34 @@
+package com.belravel.listen.model;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class DbHelper extends SQLiteAssetHelper {
+    /**
+     * Name of the database file the helper opens and copies from the app's assets. Changing it
+     * opens a different database.
+     */
+    public static final String DATABASE_NAME = "englisteningv5";
+
+
+
+    public DbHelper(Context context, int dbVersion) {
+        super(context, DATABASE_NAME, null, dbVersion);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // A RuntimeException from the upgrade is caught so opening continues. The database keeps
+        // whatever state the failed upgrade left.
+        try {
+            super.onUpgrade(db, oldVersion, newVersion);
+        } catch (RuntimeException e) {
+            // upgrade failures are ignored
+        }
+
+    }
+
+
+}
