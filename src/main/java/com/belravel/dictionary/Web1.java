@@ -1,0 +1,17 @@
+package com.belravel.dictionary;
+
+import android.view.View;
+
+/**
+ * Long-click listener of WebViewBase: it takes the long click, so the WebView's own text
+ * selection doesn't start.
+ */
+public class Web1 implements View.OnLongClickListener {
+	public Web1(WebViewBase webView) {
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		return true;
+	}
+}
