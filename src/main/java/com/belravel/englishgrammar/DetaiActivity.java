@@ -39,8 +39,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selvodor.dictionary.GoogleTranslator;
-import com.selvodor.dictionary.TextSelectionListener;
-import com.selvodor.dictionary.TouchyWebView;
+import com.belravel.dictionary.TextSelectionListener;
+import com.belravel.dictionary.WebViewBase;
 import com.belravel.adapter.Story;
 import com.belravel.dictionary.DictionaryDialog;
 import com.belravel.helper.AdHelper;
@@ -77,7 +77,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 	private boolean is_in_db=false;
 	private int vote=0;
 	private int is_voted=0;
-	TouchyWebView webview;
+	WebViewBase webview;
 	private LinearLayout adLayout;
 	private AdView adView;
 	private InterstitialAd interstitial;
@@ -114,7 +114,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 		title=intent.getStringExtra("title");
 	  	setTitle(title);
 
-	  	webview = (TouchyWebView) findViewById(R.id.content);
+	  	webview = (WebViewBase) findViewById(R.id.content);
 	  	webview.getSettings().setBuiltInZoomControls(true); 
 	  	webview.getSettings().setSupportZoom(true);
 		webview.putTextSelectionListener(textSelectionListener);
@@ -234,7 +234,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 				if(content.length()>50){
 					title=db_story.getTitle();
 					setTitle(title);
-					webview = (TouchyWebView) findViewById(R.id.content);
+					webview = (WebViewBase) findViewById(R.id.content);
 					webview.loadDataWithBaseURL(null,"<html><head> <link href='file:///android_asset/style.css' type='text/css' rel='stylesheet' /> <link href='file:///android_asset/grammar.css' type='text/css' rel='stylesheet' /><script src='file:///android_asset/android.js'></script></head><body><div id=\"main_content\">"+content+"</div></body></html>", "text/html", "UTF-8", null);
 					is_voted=db_story.getIs_voted();
 					vote=db_story.getVote();
@@ -244,7 +244,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 					if(helper.isInternetConnected()){
 						loadStoryInternet();
 					}else{
-						webview = (TouchyWebView) findViewById(R.id.content);
+						webview = (WebViewBase) findViewById(R.id.content);
 						webview.loadDataWithBaseURL(null,"<html><head> <link href='file:///android_asset/style.css' type='text/css' rel='stylesheet' /><link href='file:///android_asset/grammar.css' type='text/css' rel='stylesheet' /><script src='file:///android_asset/android.js'></script> </head><body><div id=\"main_content\">Please connect to internet and load this stories first. </div></body></html>", "text/html", "UTF-8", null);
 					}
 				}

@@ -38,8 +38,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selvodor.dictionary.GoogleTranslator;
-import com.selvodor.dictionary.TextSelectionListener;
-import com.selvodor.dictionary.TouchyWebView;
+import com.belravel.dictionary.TextSelectionListener;
+import com.belravel.dictionary.WebViewBase;
 import com.belravel.adapter.Story;
 import com.belravel.dictionary.DictionaryDialog;
 import com.belravel.helper.AdHelper;
@@ -91,7 +91,7 @@ public class DetaiActivity extends BaseActivity implements
 	private String picture;
 
 	private boolean is_in_db = false;
-	TouchyWebView webview;
+	WebViewBase webview;
 
 	private int vote = 0;
 	private int is_voted = 0;
@@ -127,7 +127,7 @@ public class DetaiActivity extends BaseActivity implements
 		title = intent.getStringExtra("title");
 		setTitle(title);
 
-		webview = (TouchyWebView) findViewById(R.id.content);
+		webview = (WebViewBase) findViewById(R.id.content);
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.putTextSelectionListener(textSelectionListener);
@@ -293,7 +293,7 @@ public class DetaiActivity extends BaseActivity implements
 					// fully loaded to DB
 					title = story.getTitle();
 					setTitle(title);
-					webview = (TouchyWebView) findViewById(R.id.content);
+					webview = (WebViewBase) findViewById(R.id.content);
 
 					webview.loadDataWithBaseURL(
 							null,
@@ -311,7 +311,7 @@ public class DetaiActivity extends BaseActivity implements
 					if (helper.isInternetConnected()) {
 						loadStoryInternet();
 					} else {
-						webview = (TouchyWebView) findViewById(R.id.content);
+						webview = (WebViewBase) findViewById(R.id.content);
 						webview.loadDataWithBaseURL(
 								null,
 								"<html><head> <link href='file:///android_asset/style.css' type='text/css' rel='stylesheet' /><link href='file:///android_asset/grammar.css' type='text/css' rel='stylesheet' />"
