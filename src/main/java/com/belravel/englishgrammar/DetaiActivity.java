@@ -138,7 +138,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 		adView = new AdView(this);
 		interstitial = new InterstitialAd(this);
 		adView.setAdListener(bannerListener);
-		if(helper.getprefString("key_startapp").equals("appnext")){
+		if(helper.getprefString("key_startapp", "").equals("appnext")){
 			initAppnext();
 		}
 		if(helper.isShowAd()) {
@@ -161,7 +161,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 					//show popup
 					loadInterstitialAd();
 				} else if (adrate <= 2) {
-					if (helper.getprefString("key_startapp").equals("appnext") && rad.nextInt(100) <= 50) {
+					if (helper.getprefString("key_startapp", "").equals("appnext") && rad.nextInt(100) <= 50) {
 						interstitial_Ad.loadAd();
 					} else {
 						interstitial.loadAd(adRequest);
@@ -316,6 +316,8 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 
 						datasource.updateStory(Long.parseLong(id, 10), title, intro_img, content, vote, is_voted, 1);
 					}
+					// stored whole now, so a vote reaches the cache
+					is_in_db=true;
 					show_update_vote();
 				   
 				 }catch(JSONException e){

@@ -178,7 +178,7 @@ Interstitial interstitial_Ad;
 
         }
 
-        if (helper.getprefString("key_startapp").equals("appnext")) {
+        if (helper.getprefString("key_startapp", "").equals("appnext")) {
             initAppnext();
         }
         if (helper.isShowPopup()) {
@@ -342,7 +342,7 @@ Interstitial interstitial_Ad;
             if (rand <= 2) {
                 loadInterstitialAd();
             } else if (rand <= 4) {
-                if (helper.getprefString("key_startapp").equals("appnext") && r.nextInt(100) <= 60) {
+                if (helper.getprefString("key_startapp", "").equals("appnext") && r.nextInt(100) <= 60) {
                     interstitial_Ad.loadAd();
                 } else {
                     interstitial.loadAd(adRequest);

@@ -393,6 +393,8 @@ public class DetaiActivity extends BaseActivity implements
 								1);
 
 					}
+					// stored whole now, so a vote reaches the cache
+					is_in_db = true;
 					show_update_vote();
 
 				} catch (JSONException e) {

@@ -115,15 +115,15 @@ public class BelravelHelper extends CommonHelper {
 		case 9:
 			return new ColorDrawable(0xFFFFE082);
 		case 10:
-			return new ColorDrawable(0xFFD81B60);
+			return new ColorDrawable(0xFFF06292);
 		case 1: case 2: case 3: case 12: case 13: case 14: case 15: case 199:
-			return new ColorDrawable(0xFF1565C0);
+			return new ColorDrawable(0xFFBBDEFB);
 		case 4: case 7: case 8:
-			return new ColorDrawable(0xFF6A1B9A);
+			return new ColorDrawable(0xFFE1BEE7);
 		case 5: case 6: case 11:
-			return new ColorDrawable(0xFF00695C);
+			return new ColorDrawable(0xFFB2DFDB);
 		default:
-			return new ColorDrawable(0xFFBF360C);
+			return new ColorDrawable(0xFFFFCCBC);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belravel.Waiting;
+import com.belravel.Screens;
 import com.belravel.englishgrammar.R;
 import com.belravel.helper.BelravelHelper;
 import com.selvodor.dictionary.GoogleTranslator;
@@ -48,7 +48,7 @@ public class DictionaryDialogTest {
     }
 
     private void waitForAnswer() {
-        Waiting.until("the translation", () -> view(R.id.dictionary_loading_view).getVisibility() == View.GONE);
+        Screens.until("the translation", () -> view(R.id.dictionary_loading_view).getVisibility() == View.GONE);
     }
 
     private View view(int id) {
