@@ -38,6 +38,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.selvodor.dictionary.GoogleTranslator;
+import com.belravel.englishgrammar.DownloadWebpageTask;
+import com.belravel.englishgrammar.MyApp;
 import com.belravel.dictionary.TextSelectionListener;
 import com.belravel.dictionary.WebViewBase;
 import com.belravel.adapter.Story;

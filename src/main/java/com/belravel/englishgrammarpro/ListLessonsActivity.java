@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.belravel.englishgrammar.DownloadWebpageTask;
 import com.belravel.adapter.Story;
 import com.belravel.helper.AdHelper;
 import com.belravel.helper.BaseActivity;

@@ -46,6 +46,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.selvodor.dictionary.GoogleTranslator;
+import com.belravel.englishgrammar.Download;
+import com.belravel.englishgrammar.DownloadWebpageTask;
+import com.belravel.englishgrammar.MyApp;
 import com.belravel.dictionary.CustomSpanWordUtils;
 import com.belravel.dictionary.DictionaryDialog;
 import com.belravel.dictionary.TranslateWordListenner;
@@ -180,7 +183,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 		if(helper.getprefString("key_startapp")!=null&&helper.getprefString("key_startapp").equals("appnext")) {
 			initAppnext();
 		} 
-		if(helper.isShowPopup()) {
+		if(!Config.IS_PRO && helper.isShowPopup()) {
 			
 			// With the default adrate of 10, max is 13. rand 0..2 (3 of 13) loads the AdMob
 			// interstitial now, and rand 3..4 (2 of 13) goes through showInitialAd(4). The floor
@@ -361,7 +364,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 	// 0..2 (3 of 7) loads the Facebook popup and rand 3..4 (2 of 7) loads Appnext or AdMob. A
 	// larger rate makes either ad less likely.
 	private void showInitialAd(int rate) {
-		if(helper.isShowPopup()) {
+		if(!Config.IS_PRO && helper.isShowPopup()) {
 			int max= Math.max(helper.getIntPref("adrate", 10)+rate, 6);
 			Random r= new Random();
 			int rand= r.nextInt(max);
@@ -627,9 +630,8 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 				Context.LAYOUT_INFLATER_SERVICE);
 		View answer = inflater.inflate(R.layout.answer, layout_answer, false);
 		TextView aid = (TextView) answer.findViewById(R.id.answerid);
-		// The prefix index is i + 1 and the array has 9 entries, so a question can show at most 8
-		// answers before this index runs past the end.
-		aid.setText(prefix_answer[i + 1]);
+		// The array has 9 entries, so a question can show at most 9 answers.
+		aid.setText(prefix_answer[i]);
 		TextView ans = (TextView) answer.findViewById(R.id.answer);
 		ans.setText(stanswer);
 		// The answer view sits at index i inside the answers layout, so correct_answer and

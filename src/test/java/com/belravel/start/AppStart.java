@@ -40,6 +40,13 @@ public class AppStart {
         show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "free-home.png");
     }
 
+    /** The Pro edition: its home, declared in the manifest without a launcher of its own. */
+    @Test
+    public void pro() throws Exception {
+        show(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.belravel.englishgrammarpro.ListTypesActivity"), "pro-home.png");
+    }
+
     private void show(Intent intent, String picture) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
