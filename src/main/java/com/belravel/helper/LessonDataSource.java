@@ -56,13 +56,7 @@ public class LessonDataSource {
 	 */
 	public void updateStory(long id, String title, String introImg, String content, int vote,
 			int is_voted) {
-		ContentValues values = new ContentValues();
-		values.put("id", id);
-		values.put("title", title);
-		values.put("intro_img", introImg);
-		values.put("content", content);
-		values.put("vote", vote);
-		values.put("is_voted", is_voted);
+		ContentValues values = lesson(id, title, introImg, content, vote, is_voted);
 		if (database.insertWithOnConflict("lesson", null, values,
 				SQLiteDatabase.CONFLICT_IGNORE) == -1) {
 			database.execSQL("UPDATE lesson SET title = ?, intro_img = ?, vote = ?, is_voted = ?,"
@@ -76,6 +70,13 @@ public class LessonDataSource {
 	 */
 	public void updateStory(long id, String title, String introImg, String content, int vote,
 			int is_voted, int state) {
+		ContentValues values = lesson(id, title, introImg, content, vote, is_voted);
+		values.put("state", state);
+		database.insertWithOnConflict("lesson", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	private static ContentValues lesson(long id, String title, String introImg, String content,
+			int vote, int is_voted) {
 		ContentValues values = new ContentValues();
 		values.put("id", id);
 		values.put("title", title);
@@ -83,8 +84,7 @@ public class LessonDataSource {
 		values.put("content", content);
 		values.put("vote", vote);
 		values.put("is_voted", is_voted);
-		values.put("state", state);
-		database.insertWithOnConflict("lesson", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		return values;
 	}
 
 	public void updateStoryType(String type, String lesson) {
