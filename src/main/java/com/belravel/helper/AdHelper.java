@@ -70,6 +70,8 @@ public class AdHelper extends AdListener{
 		   {
 			   helper.setLongPref(nextShow, cur+ 30000);			  
 		   }
+		   // a click counts for the close that follows it only
+		   timeClikAd = 0l;
 		 } catch (Exception e)
 			{}
 		super.onAdClosed();

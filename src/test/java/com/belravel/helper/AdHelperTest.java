@@ -47,12 +47,16 @@ public class AdHelperTest {
     }
 
     @Test
-    public void closingLongAfterLeavingThroughTheAdHidesAdsForHideAdMinutes() {
+    public void closingLongAfterLeavingThroughTheAdHidesAdsForHideAdMinutesOnce() {
         AdHelper banner = new AdHelper(activity, true);
         banner.onAdLeftApplication();
         wait(5);
         banner.onAdClosed();
         assertEquals(ShadowSystem.currentTimeMillis() + Config.HIDE_AD * 60 * 1000, nextShowAd());
+
+        prefs.setLongPref("nextShowAd", 7L);
+        banner.onAdClosed();
+        assertEquals(7L, nextShowAd());
     }
 
     @Test

@@ -20,12 +20,12 @@ public class DbHelper extends SQLiteAssetHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // A RuntimeException from the upgrade is caught so opening continues. The database keeps
-        // whatever state the failed upgrade left.
+        // With no upgrade script in the assets, opening continues on the database as it is. A
+        // script that fails throws, and the upgrade's transaction is rolled back.
         try {
             super.onUpgrade(db, oldVersion, newVersion);
-        } catch (RuntimeException e) {
-            // upgrade failures are ignored
+        } catch (SQLiteAssetHelper.SQLiteAssetException e) {
+            // no upgrade script for these versions
         }
 
     }
