@@ -221,6 +221,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 	protected void onDestroy() {
 		GoogleTranslator.shutdown();
 		super.onDestroy();
+		datasource.close();
 	}
 	protected void set_content(){
 		//check in db first
@@ -336,7 +337,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 		new Thread(){
         	public void run(){
         		String stringUrl;
-        		stringUrl = "http://grammar-server.example/english_grammar/android.php";
+        		stringUrl = "https://grammar-server.example/english_grammar/android.php";
         		try{
         			ArrayList<String[]> test =new ArrayList<String[]>();
         				 String params_id[]={"truyenid",id};
@@ -385,7 +386,12 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 						String aResponse = msg.getData().getString("RESPONSE");
 						aResponse=aResponse.trim();
 
-						vote=Integer.parseInt(aResponse);
+						try {
+							vote=Integer.parseInt(aResponse);
+						} catch (NumberFormatException e) {
+							helper.toast(getResources().getString(R.string.cannot_connect_server));
+							return;
+						}
 						if (is_voted==0){
 							is_voted=1;
 							voted_now=true;
@@ -414,7 +420,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 				new Thread(){
 					public void run(){
 						String stringUrl;
-						stringUrl = "http://grammar-server.example/english_grammar/android.php";
+						stringUrl = "https://grammar-server.example/english_grammar/android.php";
 						try{
 							ArrayList<String[]> test =new ArrayList<String[]>();
 							String params_id[]={"truyenid",id};

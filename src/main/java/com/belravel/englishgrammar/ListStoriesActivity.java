@@ -131,7 +131,8 @@ public class ListStoriesActivity extends BaseActivity {
 						addRowType(data.getTitle(), i, Long.toString(data.getId()),data.getIntroImg(), data);
 						i++;
 					}
-					load_more.setVisibility(View.INVISIBLE);
+					// while connected, load-more fetches the rows after the cached ones
+					load_more.setVisibility(helper.isInternetConnected() ? View.VISIBLE : View.INVISIBLE);
 					
 				} else {
 					performRequest(false);
@@ -475,7 +476,7 @@ public class ListStoriesActivity extends BaseActivity {
 					if (internet_access.isConnected(ListStoriesActivity.this)) {
 						internet_access.execute(new String[] { stringUrl });
 					} else {
-						dialog.dismiss();
+						if (dialog != null) dialog.dismiss();
 						helper.toast(R.string.cannot_connect_server);
 					}
 				} catch (Exception e) {
@@ -570,9 +571,8 @@ public class ListStoriesActivity extends BaseActivity {
 			}
 			break;
 		case R.id.sort_by_vote_z_a:
-			// Here count is set to limit even when the order is unchanged and no refresh follows.
-			count = limit;
 			if (!"vote_z_a".equals(order)) {
+				count = limit;
 				order = "vote_z_a";
 				order_string = " vote DESC";
 				item_selected = true;
@@ -653,8 +653,14 @@ public class ListStoriesActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();		
-		// The database stays open for the activity's whole life and is closed only when it
-		// finishes.
+		// The database stays open for the activity's whole life and is closed when it finishes
+		// or is destroyed.
+		datasource.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		datasource.close();
 	}
 	

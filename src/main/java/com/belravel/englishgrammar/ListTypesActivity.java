@@ -177,7 +177,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 			 // therefore the one stored by an earlier launch, and new data only takes effect next
 			 // time.
 			 Ion.with(this)
-			    .load("http://promo.example/promote/v1?package=" + getPackageName())
+			    .load("https://promo.example/promote/v1?package=" + getPackageName())
 			    .asString()
 			    .withResponse()
 			    .setCallback(new FutureCallback<Response<String>>() {
@@ -569,6 +569,13 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 	        super.finish();
 	        datasource.close();
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        // also when destroyed without finish(), as on rotation
+	        datasource.close();
+	    }
 	  
 	   // The back press lands here. is_last is set first so that closing or clicking an Appnext
 	   // interstitial afterwards also finishes the activity. onResume clears the flag again.
@@ -721,6 +728,8 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 			} catch (NullPointerException e1) {
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a stored list the popup can't read gets the built-in one
+				defaultPopup();
 			}
 		    
 	  }

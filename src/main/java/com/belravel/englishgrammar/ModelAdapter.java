@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Adapter over Story rows. arrayLesson is the caller's list itself, while arraylist is a copy
- * taken here; getCount and getItem read the first, getView and getItemId the second.
+ * taken here; getCount, getItem, getView and getItemId read the first.
  */
 public class ModelAdapter extends BaseAdapter {
 	public ImageLoader imageLoader;
@@ -35,7 +35,7 @@ public class ModelAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position,  View convertView, ViewGroup parent) {
 		LayoutInflater inflate = (LayoutInflater) context .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		Story  mylesson = arraylist.get(position);
+		Story  mylesson = arrayLesson.get(position);
 		View rowView = inflate.inflate(R.layout.row_story, parent, false);
 		ImageView intro_img = (ImageView) rowView.findViewById(R.id.icon);
 		String myimage = "http://content.example/android/truyen_ngan/"+mylesson.getIntroImg();
@@ -63,7 +63,7 @@ public class ModelAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		Story  mylesson = arraylist.get(position);
+		Story  mylesson = arrayLesson.get(position);
 		return mylesson.getId();
 	}
 }

@@ -223,6 +223,12 @@ public class MyStoriesActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        datasource.close();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -249,8 +255,7 @@ public class MyStoriesActivity extends BaseActivity {
                             this.addRowType(data.getTitle(), i, Long.toString(data.getId()), data.getIntroImg(), data);
                             i++;
                         }
-                        // Returning here skips the preference write below, so an A–Z order is not
-                        // stored.
+                        helper.setStringPref("myStoryOrder", order);
                         return true;
                     }
                 }

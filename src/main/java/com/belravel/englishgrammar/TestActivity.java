@@ -263,7 +263,7 @@ Interstitial interstitial_Ad;
 
     public void checkAnsers(View v) {
         LinearLayout layout = (LinearLayout) findViewById(R.id.txtrung);
-        for (int temp = 0; temp < number_questions; temp++) {
+        for (int temp = 0; temp < layout.getChildCount(); temp++) {
             if (user_answer[temp] == null) {
                 View rdb = layout.getChildAt(temp);
                 ScrollView question_wrapper = (ScrollView) findViewById(R.id.scroll);
@@ -274,7 +274,7 @@ Interstitial interstitial_Ad;
             }
         }
         int correct = 0;
-        for (int temp = 0; temp < number_questions; temp++) {
+        for (int temp = 0; temp < layout.getChildCount(); temp++) {
             View row = layout.getChildAt(temp);
             LinearLayout answers = (LinearLayout) row.findViewById(R.id.answers);
             int count = answers.getChildCount();
@@ -293,12 +293,15 @@ Interstitial interstitial_Ad;
             } else {
                 row = layout.getChildAt(temp);
                 answers = (LinearLayout) row.findViewById(R.id.answers);
-                LinearLayout answer = (LinearLayout) answers.getChildAt(correct_answer[temp]);
-                ImageView a = (ImageView) answer.findViewById(R.id.img_result);
-                a.setVisibility(View.VISIBLE);
+                // none is marked right when the right answer matches none of the answers
+                if (correct_answer[temp] != null) {
+                    LinearLayout answer = (LinearLayout) answers.getChildAt(correct_answer[temp]);
+                    ImageView a = (ImageView) answer.findViewById(R.id.img_result);
+                    a.setVisibility(View.VISIBLE);
+                }
 
-                answer = (LinearLayout) answers.getChildAt(user_answer[temp]);
-                a = (ImageView) answer.findViewById(R.id.img_result);
+                LinearLayout answer = (LinearLayout) answers.getChildAt(user_answer[temp]);
+                ImageView a = (ImageView) answer.findViewById(R.id.img_result);
                 a.setImageDrawable(getResources().getDrawable(R.drawable.answer_false));
                 a.setVisibility(View.VISIBLE);
                 RelativeLayout report = (RelativeLayout) row.findViewById(R.id.report);
@@ -414,8 +417,10 @@ Interstitial interstitial_Ad;
             DocumentBuilder db = fac.newDocumentBuilder();
             String sdcard = getFileDir().toString();
             String xmlfile = sdcard + "/" + "2.xml";
-            FileInputStream fIn = new FileInputStream(xmlfile);
-            Document doc = db.parse(fIn);
+            Document doc;
+            try (FileInputStream fIn = new FileInputStream(xmlfile)) {
+                doc = db.parse(fIn);
+            }
             Element element = doc.getDocumentElement();
             NodeList list = element.getChildNodes();
             String s = "";

@@ -254,6 +254,7 @@ public class DetaiActivity extends BaseActivity implements
 	protected void onDestroy() {
 		GoogleTranslator.shutdown();
 		super.onDestroy();
+		datasource.close();
 	}
 
 	private TextSelectionListener textSelectionListener = new TextSelectionListener() {
@@ -418,7 +419,7 @@ public class DetaiActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				try {
-					String stringUrl = "http://server.example/english_grammar/android.php";
+					String stringUrl = "https://server.example/english_grammar/android.php";
 
 					ArrayList<String[]> test = new ArrayList<String[]>();
 					String[] truyen_params = { "truyenid", id };
@@ -470,7 +471,12 @@ public class DetaiActivity extends BaseActivity implements
 					public void handleMessage(Message msg) {
 						String bundleResult = msg.getData()
 								.getString("RESPONSE").trim();
-						vote = Integer.parseInt(bundleResult);
+						try {
+							vote = Integer.parseInt(bundleResult);
+						} catch (NumberFormatException e) {
+							helper.toast(getResources().getString(R.string.cannot_connect_server));
+							return;
+						}
 						if (is_voted == 0) {
 							is_voted = 1;
 							voted_now = true;
@@ -507,7 +513,7 @@ public class DetaiActivity extends BaseActivity implements
 				new Thread() {
 					public void run() {
 						try {
-							String stringUrl = "http://server.example/english_grammar/android.php";
+							String stringUrl = "https://server.example/english_grammar/android.php";
 
 							ArrayList<String[]> test = new ArrayList<String[]>();
 							String[] truyen_params = { "truyenid", id };

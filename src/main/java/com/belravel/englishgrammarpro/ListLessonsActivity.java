@@ -112,8 +112,8 @@ public class ListLessonsActivity extends BaseActivity {
                 Long cu = System.currentTimeMillis();
                 Long temp = helper.getLongPref("update"+type_id);
                 // The network is used only when connected and the 20-day deadline for this type
-                // has passed. Otherwise the cached rows are shown and load-more is hidden, since
-                // everything available is already listed.
+                // has passed. Otherwise the cached rows are shown, and load-more fetches the rows
+                // after them while connected.
                 if ( helper.isInternetConnected() && cu >= temp) {
                     performRequest(false);
                 } else {
@@ -123,7 +123,7 @@ public class ListLessonsActivity extends BaseActivity {
                         addRowType(data.getTitle(), i, Long.toString(data.getId()),data.getIntroImg(),data);
                         i++;
                     }
-                    load_more.setVisibility(View.INVISIBLE);
+                    load_more.setVisibility(helper.isInternetConnected() ? View.VISIBLE : View.INVISIBLE);
                 }
             } else {
                performRequest(false);
@@ -437,7 +437,7 @@ public class ListLessonsActivity extends BaseActivity {
                         internet_access.execute(stringUrl);
                     } else {
 
-                        dialog.dismiss();
+                        if (dialog != null) dialog.dismiss();
                         helper.toast((R.string.cannot_connect_server));
                     }
                 } catch (Exception e) {
@@ -556,9 +556,8 @@ public class ListLessonsActivity extends BaseActivity {
                 }
                 break;
             case R.id.sort_by_vote_z_a:
-                // `count` is overwritten here even when the vote order is already selected.
-                count = limit;
                 if(order != "vote_z_a") {
+                    count = limit;
                     order = "vote_z_a";
                     item_selected = true;
                     order_string = " vote DESC";
@@ -618,7 +617,14 @@ public class ListLessonsActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        // The database opened in onCreate is closed only when finish() is called.
+        // The database opened in onCreate is closed when finish() is called or the activity is
+        // destroyed.
+        datasource.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         datasource.close();
     }
 

@@ -164,7 +164,7 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 		
 		// check network
 		if (helper.isInternetConnected()){
-		     Ion.with(this).load("http://promote.example/promote/v1?package="+getPackageName())
+		     Ion.with(this).load("https://promote.example/promote/v1?package="+getPackageName())
 		     .asString()
 		     .withResponse()
 		     .setCallback(new FutureCallback<Response<String>>() {
@@ -489,6 +489,13 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 		super.finish();
 		datasource.close();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// also when destroyed without finish(), as on rotation
+		datasource.close();
+	}
 	
 	public void popup(){
 		  
@@ -605,6 +612,8 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
        	catch (NullPointerException e) {}
 		catch (JSONException e) {
 			e.printStackTrace();
+			// a stored list the popup can't read gets the built-in one
+			defaultPopup();
 		}	
        	
        	}

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over Story rows. Counts and items come from the caller's list; rows and ids come from a
- * separate copy.
+ * Adapter over Story rows. Counts, items, rows and ids come from the caller's list; a separate
+ * copy is also taken.
  */
 public class ModelAdapter extends BaseAdapter {
 	 
@@ -30,15 +30,15 @@ public class ModelAdapter extends BaseAdapter {
         this.context = context;
         this.arrayLesson = array;
         this.arraylist = new ArrayList<Story>();
-		// The copy is taken once, here. Later changes to the passed list reach getCount and
-		// getItem but not getView or getItemId.
+		// The copy is taken once, here. Later changes to the passed list reach every method
+		// but not the copy.
 		this.arraylist.addAll(array);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final Story mylesson = arraylist.get(position);
+		final Story mylesson = arrayLesson.get(position);
     	
         View rowView = inflater.inflate(R.layout.row_story, parent, false);
         ImageView intro_img = (ImageView) rowView.findViewById(R.id.icon);
@@ -67,7 +67,7 @@ public class ModelAdapter extends BaseAdapter {
     
     @Override
     public long getItemId(int position) {
-    	final Story mylesson = arraylist.get(position);
+    	final Story mylesson = arrayLesson.get(position);
     	return mylesson.getId();
     }
 }

@@ -256,6 +256,11 @@ public class MyStoriesActivity extends BaseActivity {
 	    }
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		datasource.close();
+	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
@@ -287,7 +292,7 @@ public class MyStoriesActivity extends BaseActivity {
 	    	    		addRowType(data.getTitle(), vt, Long.toString(data.getId()), data.getIntroImg(), data); 
 	    	    		vt++;
 	    	    	}
-	    	    		    	    	
+	    	    	helper.setStringPref("myStoryOrder", order);
 	    	    	return true;
 	    		}
 	    		}

@@ -279,7 +279,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 		View rdb, answer;
 		// Stops at the first unanswered question, scrolls to its row in 250 ms and grades nothing
 		// until every entry is set.
-		for (int temp = 0; temp < number_questions; temp++) {
+		for (int temp = 0; temp < layout.getChildCount(); temp++) {
 			if (user_answer[temp] == null) {
 				rdb = layout.getChildAt(temp);
 				ScrollView question_wrapper = (ScrollView) findViewById(R.id.scroll);
@@ -293,9 +293,8 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 		}
 		int correct = 0;
 		LinearLayout rowAnswers;
-		// Grading assumes child temp of txtrung is question temp and that every correct_answer
-		// entry was set by the parser.
-		for (int temp = 0; temp < number_questions; temp++) {
+		// Grading goes over the question rows shown, child temp of txtrung being question temp.
+		for (int temp = 0; temp < layout.getChildCount(); temp++) {
 			View row = layout.getChildAt(temp);
 			LinearLayout answers = (LinearLayout) row.findViewById(R.id.answers);
 			int nanswers = answers.getChildCount();
@@ -315,12 +314,15 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 			} else {
 				row = layout.getChildAt(temp);
 				rowAnswers = (LinearLayout) row.findViewById(R.id.answers);
-				answer = (LinearLayout) rowAnswers.getChildAt(correct_answer[temp]);
-				ImageView img_result = (ImageView) answer.findViewById(R.id.img_result);
-				img_result.setVisibility(View.VISIBLE);
+				// none is marked right when the right answer matches none of the answers
+				if (correct_answer[temp] != null) {
+					answer = (LinearLayout) rowAnswers.getChildAt(correct_answer[temp]);
+					ImageView img_result = (ImageView) answer.findViewById(R.id.img_result);
+					img_result.setVisibility(View.VISIBLE);
+				}
 
 				answer = (LinearLayout) rowAnswers.getChildAt(user_answer[temp]);
-				img_result = (ImageView) answer.findViewById(R.id.img_result);
+				ImageView img_result = (ImageView) answer.findViewById(R.id.img_result);
 				img_result.setImageDrawable(getResources().getDrawable(
 						R.drawable.answer_false));
 				img_result.setVisibility(View.VISIBLE);
@@ -467,9 +469,11 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 			DocumentBuilder builder = fac.newDocumentBuilder();
 			String sdcard = this.getFileDir().toString();
 			String xmlfile = sdcard + "/2.xml";
-			FileInputStream fIn = new FileInputStream(xmlfile);
-			NodeList list = builder.parse(fIn).getDocumentElement()
-					.getChildNodes();
+			NodeList list;
+			try (FileInputStream fIn = new FileInputStream(xmlfile)) {
+				list = builder.parse(fIn).getDocumentElement()
+						.getChildNodes();
+			}
 			String s = "";
 			int j = 0;
 			for (int i = 0; i < list.getLength(); i++) {

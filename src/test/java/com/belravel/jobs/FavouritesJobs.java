@@ -63,6 +63,7 @@ public abstract class FavouritesJobs extends Jobs {
         Activity screen = start(edition().favourites);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.sort_by_title_a_z));
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Screens.texts(rows(screen), R.id.label));
+        assertEquals(" title ASC", prefs(screen).getStringPref("myStoryOrder"));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.sort_by_title_z_a));
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), Screens.texts(rows(screen), R.id.label));
         assertEquals(" title DESC", prefs(screen).getStringPref("myStoryOrder"));

@@ -2,6 +2,7 @@ package com.belravel.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,12 +110,17 @@ public abstract class HomeJobs extends Jobs {
     }
 
     @Test
-    public void backOpensTheBuiltInExitPopupWhileNothingIsStoredAndItsExitClosesTheApp() {
+    public void backOpensTheBuiltInExitPopupWhileNothingReadableIsStoredAndItsExitClosesTheApp() {
         Screens.offline();
         Activity home = home();
         Dialog popup = backToTheExitPopup(home);
         assertEquals("IELTS Vocabularies", ((TextView) popup.findViewById(R.id.tetext)).getText().toString());
-        popup.findViewById(R.id.dialogButtonOK).performClick();
+
+        prefs(home).setPrefString("promote", "[{\"package\":\"com.belravel.englishlistening\"}]");
+        Dialog unreadable = backToTheExitPopup(home);
+        assertNotSame(popup, unreadable);
+        assertEquals("IELTS Vocabularies", ((TextView) unreadable.findViewById(R.id.tetext)).getText().toString());
+        unreadable.findViewById(R.id.dialogButtonOK).performClick();
         assertTrue(home.isFinishing());
     }
 

@@ -23,6 +23,11 @@ import com.belravel.helper.LessonDataSource;
 
 import java.util.UUID;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -81,7 +86,7 @@ public abstract class LessonJobs extends Jobs {
     }
 
     @Test
-    public void voteTogglesTheFavouriteAndShowsTheToastTheCodePicks() {
+    public void voteTogglesTheFavouriteAndShowsTheToastTheCodePicksAndAFailedVoteSaysSo() throws Exception {
         open("12", "Gerunds as nouns");
         String toast = vote();
         int votes = Integer.parseInt(((TextView) screen.findViewById(R.id.vote_text)).getText().toString());
@@ -93,6 +98,17 @@ public abstract class LessonJobs extends Jobs {
         open("12", "Gerunds as nouns");
         assertEquals("This lession was removed from your favorite lesson. :(", vote());
         assertEquals(votes - 1, cached("12").getVote());
+        assertEquals(0, cached("12").getIs_voted());
+
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustsNone = SSLContext.getInstance("TLS");
+        trustsNone.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustsNone.getSocketFactory());
+        try {
+            assertEquals(screen.getString(R.string.cannot_connect_server), vote());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
         assertEquals(0, cached("12").getIs_voted());
     }
 

@@ -107,17 +107,18 @@ public abstract class LessonsJobs extends Jobs {
     }
 
     @Test
-    public void beforeTheRefreshDateOrOfflineTheListComesFromTheCache() {
+    public void beforeTheRefreshDateOrOfflineTheListComesFromTheCacheAndLoadMoreGoesOnOnline() {
         openNouns(22);
+        LinearLayout firstPage = openNouns(22);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sync).getVisibility());
         Screens.tap(screen, "Load more");
-        Screens.until("24 cached", () -> cached() == 24);
+        Screens.until("24 cached", () -> firstPage.getChildCount() == 24 && cached() == 24);
 
         LinearLayout cachedList = openNouns(24);
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.sync).getVisibility());
-
         Screens.offline();
         prefs(screen).setLongPref("update1", 0);
         assertEquals(24, openNouns(24).getChildCount());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.sync).getVisibility());
         assertEquals(24, cachedList.getChildCount());
     }
 

@@ -27,23 +27,31 @@ public abstract class ModelAdapterJobs {
     protected abstract BaseAdapter adapter(Context context, List<Story> stories, ImageLoader loader);
 
     @Test
-    public void oneRowPerStoryWithItsTitleAndImage() {
+    public void oneRowPerStoryWithItsTitleAndImageAlsoForStoriesAddedLater() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Story> stories = new ArrayList<Story>();
-        for (String title : new String[] {"Nouns", "Verbs"}) {
-            Story story = new Story();
-            story.setId(stories.size() + 7);
-            story.setTitle(title);
-            story.setIntroImg(title.toLowerCase() + ".png");
-            stories.add(story);
-        }
+        add(stories, "Nouns");
+        add(stories, "Verbs");
         BaseAdapter adapter = adapter(activity, stories, new ImageLoader(activity));
+        add(stories, "Adverbs");
+        adapter.notifyDataSetChanged();
+        View added = adapter.getView(2, null, new LinearLayout(activity));
+        assertEquals("Adverbs", ((TextView) added.findViewById(R.id.label)).getText().toString());
+        assertEquals(9, adapter.getItemId(2));
 
         View row = adapter.getView(1, null, new LinearLayout(activity));
-        assertEquals(2, adapter.getCount());
+        assertEquals(3, adapter.getCount());
         assertEquals(8, adapter.getItemId(1));
         assertEquals("Verbs", ((TextView) row.findViewById(R.id.label)).getText().toString());
         ImageView image = row.findViewById(R.id.icon);
         Screens.until("the image", () -> image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    private static void add(List<Story> stories, String title) {
+        Story story = new Story();
+        story.setId(stories.size() + 7);
+        story.setTitle(title);
+        story.setIntroImg(title.toLowerCase() + ".png");
+        stories.add(story);
     }
 }

@@ -21,11 +21,18 @@ import android.widget.TextView;
 import com.belravel.Screens;
 import com.belravel.dictionary.DictionaryDialog;
 import com.belravel.englishgrammar.R;
+import com.belravel.helper.Config;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +58,24 @@ public abstract class TestJobs extends Jobs {
         screen = start(edition().test, intent);
         questions = screen.findViewById(R.id.txtrung);
         Screens.until("3 questions", () -> questions.getChildCount() == 3);
+    }
+
+    /** Starts a test on 3 of the stand-in's questions as edit changes them, served from a file. */
+    private void startTestFrom(UnaryOperator<String> edit, int rows) throws Exception {
+        String server = Config.SERVER_TEST;
+        File file = File.createTempFile("questions", ".xml");
+        try (InputStream in = new URL(server + "?number=3&category=0&level=0").openStream()) {
+            Files.write(file.toPath(), edit.apply(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        Config.SERVER_TEST = file.toURI().toString();
+        try {
+            screen = start(edition().test, new Intent().putExtra("number", 3).putExtra("category", 0).putExtra("level", 0));
+        } finally {
+            Config.SERVER_TEST = server;
+        }
+        questions = screen.findViewById(R.id.txtrung);
+        Screens.until(rows + " questions", () -> questions.getChildCount() == rows);
     }
 
     private View question(int i) {
@@ -123,6 +148,21 @@ public abstract class TestJobs extends Jobs {
         Screens.until("a new set", () -> questions.getChildCount() == 3 && mark(0, right0).getVisibility() == View.GONE);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.result).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.check).getVisibility());
+    }
+
+    @Test
+    public void checkGradesTheRowsShownWhenTheListBrokeOffAndAPickWhenNoAnswerIsRight() throws Exception {
+        startTestFrom(xml -> xml.replaceFirst("(?s)(</item>.*?)<correct>[^<]*</correct>", "$1"), 1);
+        int right = answer(0, true);
+        Screens.tap(screen, "Check");
+        assertEquals(View.VISIBLE, mark(0, right).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.result).getVisibility());
+
+        startTestFrom(xml -> xml.replace("</answer>", ".</answer>"), 3);
+        int[] picks = {answer(0, false), answer(1, false), answer(2, false)};
+        Screens.tap(screen, "Check");
+        assertEquals("Your Score Is: 0.00 (0/3)", ((TextView) screen.findViewById(R.id.result)).getText().toString());
+        assertEquals(R.drawable.answer_false, shadowOf(mark(1, picks[1]).getDrawable()).getCreatedFromResId());
     }
 
     @Test
