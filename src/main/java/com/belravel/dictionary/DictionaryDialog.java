@@ -160,9 +160,9 @@ public class DictionaryDialog extends Dialog implements InterstitialAdListener {
 										BelravelHelper.setStringPref(PREF_TARGET_CODE,
 												selectedTargetCode);
 										// The choice is saved and applied at once; OK and Cancel
-										// only close. The word translated again is initWord, not
-										// the edited word.
-										translateWord(initWord);
+										// only close. The word translated again is the one shown,
+										// as edited.
+										translateWord(currentWordView.getText().toString());
 									}
 								})
 						.setPositiveButton(android.R.string.ok,

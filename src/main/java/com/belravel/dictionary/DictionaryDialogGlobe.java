@@ -32,6 +32,7 @@ import com.rey.material.widget.EditText;
 import com.belravel.c.g;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
@@ -161,10 +162,9 @@ public class DictionaryDialogGlobe implements s {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (helper.b("langPos", -1) == -1) {
-                    // The three-letter code is cut to its first two letters, e.g. "eng" -> "en",
-                    // so select_language must hold such two-letter codes to match. An empty code
-                    // is left unchanged.
-                    String locale = Locale.getDefault().getISO3Language();
+                    // The device's two-letter language code, e.g. "es", which select_language
+                    // holds. An empty code is left unchanged.
+                    String locale = Locale.getDefault().getLanguage();
                     if (!locale.equals("")) {
                         locale = locale.substring(0, 2);
                     }
@@ -316,6 +316,9 @@ public class DictionaryDialogGlobe implements s {
                             }
                         }
                     } catch (Exception ignored) {
+                        // a reply missing a part: with no entry shown, say so
+                        if (((LinearLayout) Dialog.findViewById(R.id.meaning_view)).getChildCount() == 0)
+                            Dialog.findViewById(R.id.not_found).setVisibility(View.VISIBLE);
                     }
                     // Reached after success and after any swallowed parse exception alike, so
                     // loading never stays visible here.
@@ -361,14 +364,14 @@ public class DictionaryDialogGlobe implements s {
     }
 
     /**
-     * Spaces become '+' and newlines '.'; no other characters are encoded. The player is released
+     * Newlines become '.', and the word is URL-encoded (spaces as '+'). The player is released
      * in onCompletion.
      */
     public void speechWord(String word) {
         MediaPlayer mp = new MediaPlayer();
 
         try {
-            mp.setDataSource("http://audio-service.example/get_audios1.php?q=" + word.replace(' ', '+').replace('\n', '.'));
+            mp.setDataSource("http://audio-service.example/get_audios1.php?q=" + URLEncoder.encode(word.replace('\n', '.'), "UTF-8"));
             mp.prepareAsync();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
