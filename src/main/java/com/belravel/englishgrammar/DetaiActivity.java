@@ -221,7 +221,6 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 	protected void onDestroy() {
 		GoogleTranslator.shutdown();
 		super.onDestroy();
-		datasource.close();
 	}
 	protected void set_content(){
 		//check in db first

@@ -653,14 +653,8 @@ public class ListStoriesActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();		
-		// The database stays open for the activity's whole life and is closed when it finishes
-		// or is destroyed.
-		datasource.close();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+		// The database stays open for the activity's whole life and is closed only when it
+		// finishes.
 		datasource.close();
 	}
 	

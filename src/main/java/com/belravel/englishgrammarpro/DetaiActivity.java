@@ -254,7 +254,6 @@ public class DetaiActivity extends BaseActivity implements
 	protected void onDestroy() {
 		GoogleTranslator.shutdown();
 		super.onDestroy();
-		datasource.close();
 	}
 
 	private TextSelectionListener textSelectionListener = new TextSelectionListener() {

@@ -617,14 +617,7 @@ public class ListLessonsActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        // The database opened in onCreate is closed when finish() is called or the activity is
-        // destroyed.
-        datasource.close();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
+        // The database opened in onCreate is closed only when finish() is called.
         datasource.close();
     }
 
