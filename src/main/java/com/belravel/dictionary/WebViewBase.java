@@ -133,8 +133,8 @@ public class WebViewBase extends WebView {
         WebSettings webSettings = this.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // Default long-press handling is disabled; Web1 takes long clicks.
+        // Default long-press handling is disabled; LongClickBlocker takes long clicks.
         this.setLongClickable(false);
-        this.setOnLongClickListener(new Web1(this));
+        this.setOnLongClickListener(new LongClickBlocker(this));
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
  * Long-click listener of WebViewBase: it takes the long click, so the WebView's own text
  * selection doesn't start.
  */
-public class Web1 implements View.OnLongClickListener {
-	public Web1(WebViewBase webView) {
+public class LongClickBlocker implements View.OnLongClickListener {
+	public LongClickBlocker(WebViewBase webView) {
 	}
 
 	@Override
