@@ -53,7 +53,7 @@ public class WebViewBase extends WebView {
             String encoded = "amF2YXNjcmlwdDphbmRyb2lkLnNlbGVjdGlvbi5zZWxlY3RXb3JkQXQoJWYsICVmKTs=";
             String s = "fuckyou";
             try {
-                s = new String(Base64.decode(encoded, 0), "UTF-8");
+                s = new String(Base64.decode(encoded, Base64.DEFAULT), "UTF-8");
             } catch (Exception ignored) {
 
             }

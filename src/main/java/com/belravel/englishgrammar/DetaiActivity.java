@@ -145,9 +145,9 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 			adLayout.setVisibility(View.VISIBLE);
 
 			adView.setAdSize(AdSize.SMART_BANNER);
-			adView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
+			adView.setAdUnitId(Config.KEY_ADMOD_BANNER);
 
-			interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+			interstitial.setAdUnitId(Config.KEY_ADMOD);
 
 
 			interstitial.setAdListener(iniAdListener);
@@ -173,7 +173,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 				adLayout.addView(adView);
 				adView.loadAd(adRequest);
 			} else {
-				fadView = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_320_50);
+				fadView = new com.facebook.ads.AdView(this, Config.KEY_FACE_BANNER, com.facebook.ads.AdSize.BANNER_320_50);
 				adLayout.addView(fadView);
 				fadView.loadAd();
 			}

@@ -84,7 +84,7 @@ public class ListStoriesActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		getSystemService("activity");
+		getSystemService(ACTIVITY_SERVICE);
 		helper = new BelravelHelper(this);
 		super.onCreate(savedInstanceState);
 
@@ -151,7 +151,7 @@ public class ListStoriesActivity extends BaseActivity {
 			Drawable dr = helper.getBgResource(Integer.parseInt(id));
 			// View.setBackground exists only from API 16. Older versions need
 			// setBackgroundDrawable.
-			if (sdk < 16) {
+			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				load_more.setBackgroundDrawable(dr);
 			} else {
 				load_more.setBackground(dr);

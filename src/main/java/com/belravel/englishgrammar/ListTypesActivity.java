@@ -125,7 +125,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 		}
 		mAdView = new AdView(this);
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        interstitial.setAdUnitId(Config.KEY_ADMOD);
         interstitial.setAdListener(iniAdListener);
         mAdView.setAdListener(bannerAdListener);
         if(helper.isShowAd()){
@@ -151,11 +151,11 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
                 mAdView = new AdView(this);
                 mAdView.setAdListener(new AdHelper(this, true));
                 mAdView.setAdSize(AdSize.SMART_BANNER);
-                mAdView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
+                mAdView.setAdUnitId(Config.KEY_ADMOD_BANNER);
                 adLayout.addView(mAdView);	                
                 mAdView.loadAd(adRequest);
              }else{
-				 fadInlineAdView = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_320_50);
+				 fadInlineAdView = new com.facebook.ads.AdView(this, Config.KEY_FACE_BANNER, com.facebook.ads.AdSize.BANNER_320_50);
 				 adLayout.addView(fadInlineAdView);
 				 fadInlineAdView.loadAd();
              }
@@ -168,7 +168,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 
 		RelativeLayout listening = (RelativeLayout) findViewById(R.id.listening);
 		// The listening row is hidden below API 11.
-		if(sdk < 11) {  //lower 11
+		if(sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			listening.setVisibility(View.GONE);
 		}
 		  if(helper.isInternetConnected()){
@@ -329,7 +329,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 		Drawable dr = helper.getBgResource(10);
 		// setBackground only exists from API 16, so older devices use the deprecated
 		// setBackgroundDrawable.
-		if (sdk < 16) {
+		if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
 			rowView.setBackgroundDrawable(dr);
 		} else {
@@ -446,7 +446,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 
 		int sdk = android.os.Build.VERSION.SDK_INT;
 		Drawable dr = helper.getBgResource(Integer.parseInt(id));
-		if (sdk < 16) {
+		if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
 			rowView.setBackgroundDrawable(dr);
 		} else {
@@ -536,7 +536,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 
 		int sdk = android.os.Build.VERSION.SDK_INT;
 		Drawable dr = helper.getBgResource(Integer.parseInt(id));
-		if (sdk < 16) {
+		if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			rowView.setBackgroundDrawable(dr);
 		} else {
 			rowView.setBackground(dr);

@@ -60,7 +60,7 @@ public class MyStoriesActivity extends BaseActivity {
     private AdHelper bannerAdListener = new AdHelper(this, true);
 
     protected void onCreate(Bundle savedInstanceState) {
-        getSystemService("activity");
+        getSystemService(ACTIVITY_SERVICE);
         helper = new BelravelHelper(this);
         super.onCreate(savedInstanceState);
         setTitle(R.string.favorite_lesson);

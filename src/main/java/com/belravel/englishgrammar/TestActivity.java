@@ -168,7 +168,7 @@ Interstitial interstitial_Ad;
         start.setVisibility(View.GONE);
         sdk = android.os.Build.VERSION.SDK_INT;
         try {
-            if (sdk >= 11) {
+            if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
                 ActionBar bar = getActionBar();
                 bar.setDisplayShowHomeEnabled(false);
                 bar.setDisplayShowTitleEnabled(false);
@@ -357,7 +357,7 @@ Interstitial interstitial_Ad;
 
     @SuppressLint("NewApi")
     public void setBackground(TextView answer, int type) {
-        if (sdk < 16) {
+        if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
             answer.setBackgroundDrawable(getResources().getDrawable(type));
         } else {
             answer.setBackgroundResource(type);
@@ -373,7 +373,7 @@ Interstitial interstitial_Ad;
                 child.setBackgroundColor(Color.TRANSPARENT);
             }
             Drawable dr = helper.getBgResource(9);
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 v.setBackgroundDrawable(dr);
             } else {
                 v.setBackground(dr);
@@ -640,7 +640,7 @@ Interstitial interstitial_Ad;
             Button positive_button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (positive_button != null) {
                 positive_button.setTextColor(getResources().getColor(android.R.color.white));
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     positive_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_orange));
                     positive_button.setTextColor(getResources().getColor(android.R.color.black));
                 } else {
@@ -650,7 +650,7 @@ Interstitial interstitial_Ad;
             Button neutral_button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (neutral_button != null) {
                 neutral_button.setTextColor(getResources().getColor(android.R.color.white));
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     neutral_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_green));
                 } else {
                     neutral_button.setBackgroundResource(R.drawable.bg_green);

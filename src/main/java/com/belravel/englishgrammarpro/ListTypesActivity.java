@@ -117,7 +117,7 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 		if(!Config.IS_PRO){
 			adView=new AdView(this);
 			interstitial=new InterstitialAd(this);
-			interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+			interstitial.setAdUnitId(Config.KEY_ADMOD);
 			interstitial.setAdListener(iniAdListener);
 			adView.setAdListener(bannerAdListener);
 			if(helper.isShowAd()){
@@ -138,12 +138,12 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 		 		adView = new AdView(this);
 		 		adView.setAdListener(new AdHelper(this,true));
 			    adView.setAdSize(AdSize.SMART_BANNER);
-			    adView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
+			    adView.setAdUnitId(Config.KEY_ADMOD_BANNER);
 			    adLayout.addView(adView);
 			    adView.loadAd(adRequest);
 				}
 		 		else {
-			 	fadView =new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_320_50);
+			 	fadView =new com.facebook.ads.AdView(this, Config.KEY_FACE_BANNER, com.facebook.ads.AdSize.BANNER_320_50);
 				adLayout.addView(fadView);
 			    fadView.loadAd();
 				}

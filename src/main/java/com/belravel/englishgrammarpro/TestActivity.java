@@ -142,10 +142,10 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 		if (!Config.IS_PRO) {
 			adView = new AdView(this);
 			adView.setAdSize(AdSize.SMART_BANNER);
-			adView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
+			adView.setAdUnitId(Config.KEY_ADMOD_BANNER);
 
 			interstitial = new InterstitialAd(this);
-			interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+			interstitial.setAdUnitId(Config.KEY_ADMOD);
 			interstitial.setAdListener(iniAdListener);
 			adView.setAdListener(new AdHelper(this, true));
 			if (helper.isShowAd()) {
@@ -160,7 +160,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 				}  
 				else 
 				{
-					fadView = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_320_50);
+					fadView = new com.facebook.ads.AdView(this, Config.KEY_FACE_BANNER, com.facebook.ads.AdSize.BANNER_320_50);
 					adLayout.addView(fadView);
 					fadView.loadAd();
 				}
@@ -393,7 +393,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 	public void setBackground(TextView answer, int type) {
 		// setBackground exists only from API 16, so older versions use the deprecated
 		// setBackgroundDrawable.
-		if (sdk < 16) {
+		if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			answer.setBackgroundDrawable(getResources().getDrawable(type));
 		} else {
 			answer.setBackgroundResource(type);
@@ -413,7 +413,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 			// update selected option
 			Drawable dr = helper.getBgResource(9);
 
-			if (sdk < 16) {
+			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackgroundDrawable(dr);
 			} else {
 				v.setBackground(dr);
@@ -721,7 +721,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 				positive_button.setTextColor(getResources().getColor(android.R.color.white));
 				// Below API 16 the orange button gets black text in place of the white text set
 				// above.
-				if (sdk < 16) {
+				if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					positive_button.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_orange));
 					positive_button.setTextColor(getResources().getColor(android.R.color.black));
@@ -733,7 +733,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 			if (neutral_button != null) {
 				neutral_button.setTextColor(getResources().getColor(
 						android.R.color.white));
-				if (sdk < 16) {
+				if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					neutral_button.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.bg_green));
 				} else {
