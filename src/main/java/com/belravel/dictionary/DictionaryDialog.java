@@ -215,8 +215,8 @@ public class DictionaryDialog extends Dialog implements InterstitialAdListener {
 
 	private void findAllViews() {
 		switcher = (ViewSwitcher) findViewById(R.id.switcher);
-		btnEditWord = (View) findViewById(R.id.dict_btn_enter_word);
-		btnConfig = (View) findViewById(R.id.dict_btn_config);
+		btnEditWord = findViewById(R.id.dict_btn_enter_word);
+		btnConfig = findViewById(R.id.dict_btn_config);
 		currentWordView = (TextView) findViewById(R.id.dict_current_word);
 		editWordView = (EditText) findViewById(R.id.dict_edit_view_word);
 		dictionaryContentFailed = (ViewGroup) findViewById(R.id.dictionary_content_failed);

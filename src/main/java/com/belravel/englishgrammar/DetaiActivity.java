@@ -449,8 +449,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
 			@Override
 			public void run() {
 				height = webview.getContentHeight();
-				float posi=1;
-				posi=((float)height/(float)old_height);
+				float posi=(float)height/old_height;
 				posi=posi * webview.getScrollY();
 				webview.scrollTo(0, (int)posi);
 				old_height=height;
@@ -530,9 +529,7 @@ public class DetaiActivity extends BaseActivity  implements InterstitialAdListen
     }
     private String shareContent(String txt){
 
-		String msg ="";
-
-		msg = Html.fromHtml(title + "<br>____o0o____<br>" + txt).toString()  + "This Lession is shared from \"English Grammar In Use\" application (link below) " +"\n " +"https://play.google.com/store/apps/details?id=com.belravel.englishgrammar";
+		String msg = Html.fromHtml(title + "<br>____o0o____<br>" + txt).toString()  + "This Lession is shared from \"English Grammar In Use\" application (link below) " +"\n " +"https://play.google.com/store/apps/details?id=com.belravel.englishgrammar";
 
     	msg = msg.replace("Bi Quyet Lam Dep \n\n", "");
     	return msg;

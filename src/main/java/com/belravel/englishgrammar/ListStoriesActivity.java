@@ -474,7 +474,7 @@ public class ListStoriesActivity extends BaseActivity {
 					internet_access.setParams(test);
 
 					if (internet_access.isConnected(ListStoriesActivity.this)) {
-						internet_access.execute(new String[] { stringUrl });
+						internet_access.execute(stringUrl);
 					} else {
 						if (dialog != null) dialog.dismiss();
 						helper.toast(R.string.cannot_connect_server);

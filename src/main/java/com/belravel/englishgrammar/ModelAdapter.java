@@ -34,7 +34,7 @@ public class ModelAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(int position,  View convertView, ViewGroup parent) {
-		LayoutInflater inflate = (LayoutInflater) context .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Story  mylesson = arrayLesson.get(position);
 		View rowView = inflate.inflate(R.layout.row_story, parent, false);
 		ImageView intro_img = (ImageView) rowView.findViewById(R.id.icon);

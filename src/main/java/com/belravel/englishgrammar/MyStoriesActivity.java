@@ -138,7 +138,7 @@ public class MyStoriesActivity extends BaseActivity {
         // This is a reference comparison. It matches the call at 170 only because both use the
         // same string literal, which Java interns.
         if(title == "No Lesson here, please add."){
-            intro_img.setVisibility(View.GONE);;
+            intro_img.setVisibility(View.GONE);
             TextView vote = (TextView) rowView.findViewById(R.id.vote_text);
             vote.setVisibility(View.GONE);
         }

@@ -87,15 +87,15 @@ public class ConfigActivity extends BaseActivity {
                     // The choices are both saved as preferences and sent as extras. Category and
                     // level are spinner positions in their string arrays, not their labels.
                     helper.setIntPref("testnumber", inumber);
-                    helper.setIntPref("category", (category.getSelectedItemPosition()));
-                    helper.setIntPref("level",(level.getSelectedItemPosition()));
+                    helper.setIntPref("category", category.getSelectedItemPosition());
+                    helper.setIntPref("level", level.getSelectedItemPosition());
                     intent.putExtra("number",inumber);
                     intent.putExtra("category", category.getSelectedItemPosition());
                     intent.putExtra("level",level.getSelectedItemPosition());
                     startActivity(intent);
                 }
                 else{
-                    helper.toast((R.string.please_connect_internet_for_this));
+                    helper.toast(R.string.please_connect_internet_for_this);
                 }
             }
         });

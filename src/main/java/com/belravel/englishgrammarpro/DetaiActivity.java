@@ -351,7 +351,7 @@ public class DetaiActivity extends BaseActivity implements
 		if (!internet_helper.isConnected(this)) {
 			sync.setClickable(false);
 		}
-		View row_view = (View) findViewById(R.id.vote);
+		View row_view = findViewById(R.id.vote);
 		row_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -433,7 +433,7 @@ public class DetaiActivity extends BaseActivity implements
 
 					internet_access.setParams(test);
 					if (internet_access.isConnected(DetaiActivity.this)) {
-						internet_access.execute(new String[] { stringUrl });
+						internet_access.execute(stringUrl);
 					} else {
 						dialog.dismiss();
 					}
@@ -525,7 +525,7 @@ public class DetaiActivity extends BaseActivity implements
 							if (internet_access
 									.isConnected(DetaiActivity.this)) {
 								internet_access
-										.execute(new String[] { stringUrl });
+										.execute(stringUrl);
 							} else {
 								dialog.dismiss();
 							}
@@ -555,7 +555,7 @@ public class DetaiActivity extends BaseActivity implements
 			public void run() {
 				height = webview.getContentHeight();
 
-				float posi = (float) (height) / (float) (old_height);
+				float posi = (float) height / old_height;
 				posi = posi * webview.getScrollY();
 
 				webview.scrollTo(0, (int) posi);

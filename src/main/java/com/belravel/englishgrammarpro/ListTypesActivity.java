@@ -202,7 +202,7 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 		        String app1_title=app1.getString("title");
 		        
 		        TextView app1_tt= (TextView)findViewById(R.id.label1);
-		        ImageView    app1_img= (ImageView)findViewById(R.id.icon1);;
+		        ImageView    app1_img= (ImageView)findViewById(R.id.icon1);
 			 
 		        app1_tt.setText(app1_title);
 		        promote_package=app1.getString("package");
@@ -516,7 +516,7 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 		dialog.setTitle("Learn More...");	
 		RelativeLayout  enggr=(RelativeLayout )dialog.findViewById(R.id.toeictest);
 		TextView app1_tt= (TextView)enggr.findViewById(R.id.tetext);
-        ImageView    app1_img= (ImageView)enggr.findViewById(R.id.teimage);;
+        ImageView    app1_img= (ImageView)enggr.findViewById(R.id.teimage);
 	 
         app1_tt.setText(app1_title);
         Ion.with(this)
@@ -545,7 +545,7 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
         String app2_title=app2.getString("title");
         		final  JSONArray app2_relatives=app2.getJSONArray("groups");        
 		TextView app2_tt= (TextView)englst.findViewById(R.id.text);
-        ImageView    app2_img= (ImageView)englst.findViewById(R.id.image);;
+        ImageView    app2_img= (ImageView)englst.findViewById(R.id.image);
         
         app2_tt.setText(app2_title);
         Ion.with(this)
