@@ -631,13 +631,13 @@ public class ListStoriesActivity extends BaseActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void updateMenuTitles(MenuItem bedMenuItem) {
+	private void updateMenuTitles(MenuItem item) {
 		Log.v("hide read", Long.toString(hide_read_story));
 		// A value of 1 means read stories are hidden, so the item offers to show them.
 		if (hide_read_story == 1) {
-			bedMenuItem.setTitle(R.string.show_read_story);
+			item.setTitle(R.string.show_read_story);
 		} else {
-			bedMenuItem.setTitle(R.string.hide_read_story);
+			item.setTitle(R.string.hide_read_story);
 		}
 	}
 

@@ -120,7 +120,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 			  // inserts at positions 1 to 20. Each position must not exceed the current child
 			  // count, or addView throws.
 			  addMyStoriesRow();
-			  initeTypeFromDB();
+			  addTypeRows();
 		} catch (Exception e) {
 		}
 		mAdView = new AdView(this);
@@ -390,7 +390,7 @@ public class ListTypesActivity extends BaseActivity implements  InterstitialAdLi
 	 	myApp();
 	 }
 	
-	private boolean initeTypeFromDB() {
+	private boolean addTypeRows() {
 
 		addRowType("Nouns", 1, "1");
 		addRowType("Adjectives", 2, "2");

@@ -135,8 +135,8 @@ public class MyStoriesActivity extends BaseActivity {
         ((ImageView)rowView.findViewById(R.id.icon)).setImageResource(R.mipmap.ic_launcher);
         ImageView intro_img = (ImageView) rowView.findViewById(R.id.vote_icon);
 
-        // This is a reference comparison. It matches the call at 170 only because both use the
-        // same string literal, which Java interns.
+        // This is a reference comparison. It matches the call in initeStoriesFromDB only because
+        // both use the same string literal, which Java interns.
         if(title == "No Lesson here, please add."){
             intro_img.setVisibility(View.GONE);
             TextView vote = (TextView) rowView.findViewById(R.id.vote_text);

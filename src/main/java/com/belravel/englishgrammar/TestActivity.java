@@ -428,16 +428,16 @@ Interstitial interstitial_Ad;
             for (int i = 0; i < list.getLength(); i++) {
                 Node node = list.item(i);
                 if (node instanceof Element) {
-                    Element employee = (Element) node;
-                    String name = employee.getElementsByTagName("question")
+                    Element questionElement = (Element) node;
+                    String name = questionElement.getElementsByTagName("question")
                             .item(0).getTextContent();
-                    String id = employee.getElementsByTagName("id").item(0)
+                    String id = questionElement.getElementsByTagName("id").item(0)
                             .getTextContent();
-                    NodeList listChild = employee
+                    NodeList listChild = questionElement
                             .getElementsByTagName("correct");
                     String correct = new String(mcrypt.decrypt(listChild
                             .item(0).getTextContent()));
-                    listChild = employee
+                    listChild = questionElement
                             .getElementsByTagName("explanation");
                     String explaination = null;
                     String explainationEncrypt = listChild
@@ -445,7 +445,7 @@ Interstitial interstitial_Ad;
                     if (explainationEncrypt != null && !explainationEncrypt.equals("") && !explainationEncrypt.equals("null")) {
                         explaination = new String(mcrypt.decrypt(explainationEncrypt));
                     }
-                    listChild = employee.getElementsByTagName("answer");
+                    listChild = questionElement.getElementsByTagName("answer");
                     String[] answers = new String[listChild.getLength()];
                     for (int temp = 0; temp < listChild.getLength(); temp++) {
                         String answer = listChild.item(temp).getTextContent();
@@ -454,7 +454,7 @@ Interstitial interstitial_Ad;
                             correct_answer[j] = temp;
                         }
                     }
-                    listChild = employee.getElementsByTagName("article");
+                    listChild = questionElement.getElementsByTagName("article");
 
                     addRowType(j, id, name, answers, explaination, listChild);
                     j++;

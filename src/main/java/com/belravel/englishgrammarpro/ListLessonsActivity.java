@@ -594,13 +594,13 @@ public class ListLessonsActivity extends BaseActivity {
     }
 
 
-    private void updateMenuTitles(MenuItem bedMenuItem) {
+    private void updateMenuTitles(MenuItem item) {
         Log.v("hide read", Long.toString(hide_read_story));
         // The Long preference is unboxed, so a value of 1 means read stories are hidden.
         if (hide_read_story ==  1) {
-            bedMenuItem.setTitle(R.string.show_read_story);
+            item.setTitle(R.string.show_read_story);
         } else {
-            bedMenuItem.setTitle(R.string.hide_read_story);
+            item.setTitle(R.string.hide_read_story);
         }
     }
 

@@ -110,7 +110,7 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 			datasource.createDatabase();
 			datasource.open();
 			addMyStoriesRow();
-			initeTypeFromDB();
+			addTypeRows();
 		} catch (Exception e) {
 		}
         
@@ -335,7 +335,7 @@ public class ListTypesActivity extends BaseActivity  implements InterstitialAdLi
 		myApp();
 	}
 
-	private boolean initeTypeFromDB() {
+	private boolean addTypeRows() {
 		
 		int order=0;
 		addRowType("Nouns",++order,"1");

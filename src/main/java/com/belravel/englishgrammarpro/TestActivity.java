@@ -481,18 +481,18 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 				// Only element children count as questions, so whitespace text nodes between them
 				// do not advance j.
 				if (node instanceof Element) {
-					Element employee = (Element) node;
+					Element questionElement = (Element) node;
 					// Each question element must contain question, id, correct, explanation and
 					// answer children. A missing one makes item(0) null and ends the parse through
 					// the NullPointerException catch.
-					String name = employee.getElementsByTagName("question")
+					String name = questionElement.getElementsByTagName("question")
 							.item(0).getTextContent();
-					String id = employee.getElementsByTagName("id").item(0)
+					String id = questionElement.getElementsByTagName("id").item(0)
 							.getTextContent();
-					NodeList listChild = employee.getElementsByTagName("correct");
+					NodeList listChild = questionElement.getElementsByTagName("correct");
 					String correct = new String(mcrypt.decrypt(listChild.item(0)
 							.getTextContent()));
-					listChild = employee.getElementsByTagName("explanation");
+					listChild = questionElement.getElementsByTagName("explanation");
 					String explaination = null;
 					String explainationEncrypt = listChild.item(0).getTextContent();
 					if (explainationEncrypt != null
@@ -500,7 +500,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 							&& !explainationEncrypt.equals("null")) {
 						explaination = new String(mcrypt.decrypt(explainationEncrypt));
 					}
-					listChild = employee.getElementsByTagName("answer");
+					listChild = questionElement.getElementsByTagName("answer");
 					String answers[] = new String[listChild.getLength()];
 					for (int temp = 0; temp < listChild.getLength(); temp++) {
 						Node ans = listChild.item(temp);
@@ -514,7 +514,7 @@ public class TestActivity extends BaseActivity implements InterstitialAdListener
 							correct_answer[j] = temp;
 						}
 					}
-					listChild = employee.getElementsByTagName("article");
+					listChild = questionElement.getElementsByTagName("article");
 					addRowType(j, id, name, answers, explaination, listChild);
 					j++;
 				}
